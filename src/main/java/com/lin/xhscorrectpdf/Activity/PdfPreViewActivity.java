@@ -301,7 +301,7 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
     /**
      * PDF轉Bitmap集合
      */
-    public List<Bitmap> pdfToBitmaps(String filePath){
+    public static List<Bitmap> pdfToBitmaps(String filePath){
         List<Bitmap> bitmaps = new ArrayList<>();
         try {
             PdfRenderer pdf = new PdfRenderer(ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY));

@@ -1,0 +1,5 @@
+package com.lin.xhscorrectpdf.AD;
+
+public interface OnBasicListener {
+    void result(boolean isTrue, String msg);
+}

@@ -1,0 +1,6 @@
+package com.lin.xhscorrectpdf.Activity;
+
+import android.support.v4.app.FragmentActivity;
+
+public class BaseActivity extends FragmentActivity {
+}
