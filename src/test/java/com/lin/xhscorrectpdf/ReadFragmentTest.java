@@ -44,44 +44,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReadFragmentTest extends TestBase {
 
-    /** Robolectric has no media store: answers the files query with the PDFs under external storage. */
+    /** Robolectric has no media store: a provider that answers with the PDFs under external storage. */
     private static void registerMediaStore() {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA});
-                for (File file : Environment.getExternalStorageDirectory().listFiles()) {
-                    if (file.getName().endsWith(".pdf")) {
-                        cursor.addRow(new Object[]{file.getPath()});
-                    }
+                for (File file : Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".pdf"))) {
+                    cursor.addRow(new Object[]{file.getPath()});
                 }
                 return cursor;
             }
 
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
     }
 
@@ -109,7 +88,7 @@ public class ReadFragmentTest extends TestBase {
 
     @Test
     public void allTabListsMediaStorePdfs() throws Exception {
-        File a = makePdf("a.pdf", 1, "A");
+        makePdf("a.pdf", 1, "A");
         makePdf("b.pdf", 2, "B");
         registerMediaStore();
         View row = row(list(startMain(), 2), 0);
@@ -118,7 +97,14 @@ public class ReadFragmentTest extends TestBase {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         assertTrue(((TextView) row.findViewById(R.id.id_detail)).getText().toString()
                 .endsWith("  \r" + ReadFragment_All.formatFileSize(file.length())));
-        assertTrue(a.length() > 0);
+    }
+
+    @Test
+    public void formatFileSizeUnits() {
+        assertEquals("0B", ReadFragment_All.formatFileSize(0));
+        assertEquals("512.00B", ReadFragment_All.formatFileSize(512));
+        assertEquals("1.50KB", ReadFragment_All.formatFileSize(1536));
+        assertEquals("3.00GB", ReadFragment_All.formatFileSize(3L << 30));
     }
 
     @Test

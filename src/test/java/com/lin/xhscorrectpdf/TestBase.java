@@ -3,6 +3,7 @@ package com.lin.xhscorrectpdf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -31,8 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class TestBase {
 
     @Before
-    public void newDatabase() {
+    public void resetStatics() {
         ReflectionHelpers.setStaticField(HistoryBeanSqlUtil.class, "mHistoryBeanSqlUtil", null);
+        // FileProvider keeps each authority's roots, which lie in every test's own folder
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Small pages ("text 1", "text 2", …) and, when imageSizes are given, one raw RGB image each. */

@@ -156,7 +156,7 @@ public class PngCorrectListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     //打开显示图
-                    String path = ImgUtil.saveBitmpToAPPWhite(bitmap,"temp");
+                    String path = ImgUtil.saveBitmpToAPPWhite(DataUtil.mBitmapList.get(position),"temp");
                     YYImgRotateSDK.getInstance().start(PngCorrectListActivity.this, path, new YYImgRotateSDK.OnBitmapResult() {
                         @Override
                         public void result(Bitmap imgBit) {
