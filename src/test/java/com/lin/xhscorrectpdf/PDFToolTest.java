@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,7 @@ public class PDFToolTest extends TestBase {
         find.setText("Absent");
         tool.findViewById(R.id.bt_replace).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("操作失败：PDF中没有找到"));
+        assertFalse(new File(tool.getExternalFilesDir(null), "text_文字替换.pdf").exists());
 
         find.setText("Hello");
         tool.findViewById(R.id.bt_replace).performClick();
