@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,10 +93,7 @@ public class PDFToolTest extends TestBase {
 
     @Test
     public void unreadableFileEndsInErrorForRenderAndTextTools() throws Exception {
-        File bad = new File(Environment.getExternalStorageDirectory(), "bad.pdf");
-        FileWriter writer = new FileWriter(bad);
-        writer.write("not a pdf");
-        writer.close();
+        File bad = makeNotPdf("bad.pdf");
         for (int position : new int[]{1, 3}) {
             ShadowToast.reset();
             Activity tool = openTool(bad, position);

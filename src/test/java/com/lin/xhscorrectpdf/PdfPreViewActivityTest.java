@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -92,10 +91,7 @@ public class PdfPreViewActivityTest extends TestBase {
 
     @Test
     public void correctOfNonPdfShowsError() throws Exception {
-        File bad = new File(android.os.Environment.getExternalStorageDirectory(), "bad.pdf");
-        FileWriter writer = new FileWriter(bad);
-        writer.write("not a pdf");
-        writer.close();
+        File bad = makeNotPdf("bad.pdf");
         PdfPreViewActivity preview = preview(startMain(), bad);
         preview.findViewById(R.id.bt_correct).performClick();
         waitFor(() -> "此PDF文件暂时无法处理".equals(ShadowToast.getTextOfLatestToast()));

@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -53,6 +54,13 @@ public abstract class TestBase {
             document.add(Image.getInstance(imageSizes[i], imageSizes[i + 1], 3, 8, new byte[imageSizes[i] * imageSizes[i + 1] * 3]));
         }
         document.close();
+        return file;
+    }
+
+    /** A file named like a PDF that holds plain text. */
+    public static File makeNotPdf(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(file.toPath(), "not a pdf".getBytes());
         return file;
     }
 
