@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -56,6 +57,13 @@ public class PdfPreViewActivityTest extends TestBase {
         assertEquals(1, all.size());
         assertEquals(pdf.getPath(), all.get(0).getPdfPath());
         assertEquals("0/3", all.get(0).getPageRead() + "/" + all.get(0).getPageAll());
+
+        // 进程被回收后，系统用原来的 Intent 重建预览
+        PdfPreViewActivity.jump(preview, pdf.getPath());
+        Intent intent = shadowOf(preview).getNextStartedActivity();
+        ReflectionHelpers.setStaticField(PdfPreViewActivity.class, "mFilePath", null);
+        preview = Robolectric.buildActivity(PdfPreViewActivity.class, intent).setup().get();
+        assertNotNull(findText(preview.findViewById(R.id.id_title_bar), "report"));
     }
 
     @Test

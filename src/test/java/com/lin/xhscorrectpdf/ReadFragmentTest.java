@@ -139,7 +139,8 @@ public class ReadFragmentTest extends TestBase {
 
         popup(row, 2);
         Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, open.getAction());
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(uri, open.getData());
         assertEquals("application/pdf", open.getType());
     }
 
@@ -183,6 +184,8 @@ public class ReadFragmentTest extends TestBase {
         assertEquals("a.pdf", ((TextView) first.findViewById(R.id.id_name)).getText().toString());
         assertEquals("0/3  \r" + bean.getTime(), ((TextView) first.findViewById(R.id.id_detail)).getText().toString());
 
+        popup(first, 2);
+        assertEquals("a.pdf", shadowOf(main).getNextStartedActivity().getData().getLastPathSegment());
         popup(first, 3);
         assertEquals(1, listView.getAdapter().getCount());
         List<HistoryBean> left = HistoryBeanSqlUtil.getInstance().searchAll();

@@ -48,19 +48,18 @@ import java.util.List;
 public class PdfPreViewActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Set only by jump() before the activity starts; onCreate, showPDF and every tool action read
-     * it. Every instance shows the most recently passed path.
+     * Set by jump() and again by onCreate from the "filePath" extra, which survives a restore;
+     * showPDF and every tool action read it.
      */
     private static String mFilePath;
     TitleBarView mIdTitleBar;
     PDFView mPdfView;
     /**
-     * The path goes in the static field, not as an Intent extra, so it must be set before
-     * startActivity.
+     * The path goes in the static field and as the "filePath" extra.
      */
     public static void jump(Context context, String filePath) {
         mFilePath = filePath;
-        context.startActivity(new Intent(context,PdfPreViewActivity.class));
+        context.startActivity(new Intent(context,PdfPreViewActivity.class).putExtra("filePath", filePath));
     }
 
     private TextView mBtCorrect;
@@ -91,6 +90,7 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
             }
         });
 
+        mFilePath = getIntent().getStringExtra("filePath");
         // Each onCreate adds a history entry with both page counters at 0; onPageChanged fills
         // them in later.
         File mFile = new File(mFilePath);
@@ -303,8 +303,9 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
      */
     public static List<Bitmap> pdfToBitmaps(String filePath){
         List<Bitmap> bitmaps = new ArrayList<>();
-        try {
-            PdfRenderer pdf = new PdfRenderer(ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY));
+        // 出错时也关闭文件与渲染器（渲染器关闭时一并关闭打开的页）
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer pdf = new PdfRenderer(fd)) {
 
             int pagesize = pdf.getPageCount();
 
@@ -322,8 +323,7 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
                 // the next openPage.
                 page.close();
             }
-            pdf.close();
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             return null;
         }

@@ -40,9 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists every PDF the media store knows of on external storage. The context passed to the
- * constructor must be a PdfMainActivity, because onResume casts it to post results back to the UI
- * thread.
+ * Lists every PDF the media store knows of on external storage. The host activity must be a
+ * PdfMainActivity, because onResume casts the context to post results back to the UI thread.
  */
 public class ReadFragment_All extends Fragment implements View.OnClickListener {
 
@@ -57,13 +56,20 @@ public class ReadFragment_All extends Fragment implements View.OnClickListener {
 
     /**
      * Rows, dialogs and the media query all use this context rather than getActivity(). The
-     * no-argument form leaves it null.
+     * no-argument form gets it in onAttach.
      */
     public ReadFragment_All(Context context) {
         this.mContext = context;
     }
 
     public ReadFragment_All() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // 系统重建时走无参构造
+        this.mContext = context;
     }
 
     @Override
@@ -184,8 +190,9 @@ public class ReadFragment_All extends Fragment implements View.OnClickListener {
                                     break;
                                 case 2:
                                     try {
-                                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                        intent.setType("application/pdf");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(pdfFileInfo.getFilePath())), "application/pdf");
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         startActivity(intent);
                                     } catch (Exception e) {
                                         ToastUtil.err("暂无程序可以打开！");

@@ -56,6 +56,13 @@ public class ReadFragment_Recent extends Fragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // 系统重建时走无参构造
+        this.mContext = context;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //xml 放入到view
         View view = inflater.inflate(R.layout.fg_read_recent, null);
@@ -82,12 +89,13 @@ public class ReadFragment_Recent extends Fragment {
 
     private void showListView() {
         List<HistoryBean> all = HistoryBeanSqlUtil.getInstance().searchAll();
-        // The placeholder and the list are switched by visibility of the placeholder only.
+        // The placeholder shows and the list is emptied when there is no record.
         if(all.size()>0){
             mIdEmpty.setVisibility(View.GONE);
             mIdListview.setAdapter(new MyAdapter(all));
         }else{
             mIdEmpty.setVisibility(View.VISIBLE);
+            mIdListview.setAdapter(null);
         }
     }
 
@@ -156,8 +164,9 @@ public class ReadFragment_Recent extends Fragment {
                                     break;
                                 case 2:
                                     try {
-                                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                        intent.setType("application/pdf");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(historyBean.getPdfPath())), "application/pdf");
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         startActivity(intent);
                                     } catch (Exception e) {
                                         ToastUtil.err("暂无程序可以打开！");
@@ -171,6 +180,7 @@ public class ReadFragment_Recent extends Fragment {
                                     notifyDataSetChanged();
 
                                     HistoryBeanSqlUtil.getInstance().delByPath(historyBean.getPdfPath());
+                                    showListView();
                                     break;
 
                             }
