@@ -180,7 +180,9 @@ public class ReadFragment_Recent extends Fragment {
                                     notifyDataSetChanged();
 
                                     HistoryBeanSqlUtil.getInstance().delByPath(historyBean.getPdfPath());
-                                    showListView();
+                                    if (mList.isEmpty()) {
+                                        mIdEmpty.setVisibility(View.VISIBLE);
+                                    }
                                     break;
 
                             }
