@@ -232,7 +232,7 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
         } else {
             File mFile = new File(filePath);
             Uri mUri = Uri.fromFile(mFile);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath));
             }
             Intent shareIntent = new Intent();
@@ -313,9 +313,8 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
                 PdfRenderer.Page page = pdf.openPage(index);
                 float height =(float) page.getHeight() /(float) page.getWidth();
                 Bitmap bitmap = Bitmap.createBitmap(MyApp.mWidth * 2, (int) (height * (MyApp.mWidth *2)), Bitmap.Config.ARGB_8888);
-                // Null rectangles map the whole page onto the whole bitmap; 1 is
-                // RENDER_MODE_FOR_DISPLAY.
-                page.render(bitmap, null, null, 1);
+                // Null rectangles map the whole page onto the whole bitmap.
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
                 bitmaps.add(bitmap);
 

@@ -259,7 +259,7 @@ public class ReadFragment_All extends Fragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(pdfPath)) {
             Uri uri = Uri.fromFile(new File(pdfPath));
             //android 7.0以上适配
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context,
                         context.getPackageName() + ".fileprovider",
                         new File(pdfPath));

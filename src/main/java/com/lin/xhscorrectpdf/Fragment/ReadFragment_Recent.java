@@ -265,7 +265,7 @@ public class ReadFragment_Recent extends Fragment {
         if (!TextUtils.isEmpty(pdfPath)) {
             Uri uri = Uri.fromFile(new File(pdfPath));
             //android 7.0以上适配
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context,
                         context.getPackageName() + ".fileprovider",
                         new File(pdfPath));
