@@ -311,7 +311,7 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
 
             for (int index = 0 ; index < pagesize ; index ++){
                 PdfRenderer.Page page = pdf.openPage(index);
-                float height =(float) page.getHeight() /(float) page.getWidth();
+                float height =(float) page.getHeight() / page.getWidth();
                 Bitmap bitmap = Bitmap.createBitmap(MyApp.mWidth * 2, (int) (height * (MyApp.mWidth *2)), Bitmap.Config.ARGB_8888);
                 // Null rectangles map the whole page onto the whole bitmap.
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);

@@ -213,8 +213,7 @@ public class PngCorrectListActivity extends BaseActivity {
             // PNG is lossless, so the quality value of 100 has no effect, and pixels reach the PDF
             // unchanged.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            byte[] byteArray = bos.toByteArray();
-            return byteArray;
+            return bos.toByteArray();
         }catch (Exception e) {
             return null;
         }

@@ -51,7 +51,6 @@ public class ReadFragment_All extends Fragment implements View.OnClickListener {
 
     private List<PDFFileInfo> mFileInfoList;
     LinearLayout mBtSearch;
-    private Intent mIntent;
 
 
     /**
@@ -76,7 +75,7 @@ public class ReadFragment_All extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //xml 放入到view
         View view = inflater.inflate(R.layout.fg_read_all, null);
-        mIdListview = (ListView) view.findViewById(R.id.id_listview);
+        mIdListview = view.findViewById(R.id.id_listview);
         mBtSearch = view.findViewById(R.id.bt_search);
         mBtSearch.setOnClickListener(this);
 

@@ -45,7 +45,6 @@ public class ReadFragment_Recent extends Fragment {
     ListView mIdListview;
 
     LinearLayout mIdEmpty;
-    private Intent mIntent;
 
 
     public ReadFragment_Recent(Context context) {
@@ -67,7 +66,7 @@ public class ReadFragment_Recent extends Fragment {
         //xml 放入到view
         View view = inflater.inflate(R.layout.fg_read_recent, null);
         mIdEmpty = view.findViewById(R.id.id_empty);
-        mIdListview = (ListView) view.findViewById(R.id.id_listview);
+        mIdListview = view.findViewById(R.id.id_listview);
 
         return view;
     }
