@@ -93,14 +93,14 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
         mFilePath = getIntent().getStringExtra("filePath");
         // Each onCreate adds a history entry with both page counters at 0; onPageChanged fills
         // them in later.
-        File mFile = new File(mFilePath);
+        File file = new File(mFilePath);
         //加入数据库
-        mHistoryBean = new HistoryBean(null,mFile.getPath(),mFile.getName(),"",0,0, TimeUtils.getCurrentTime());
+        mHistoryBean = new HistoryBean(null,file.getPath(),file.getName(),"",0,0, TimeUtils.getCurrentTime());
         HistoryBeanSqlUtil.getInstance().add(mHistoryBean);
 
         // Title is the file name up to its first dot: "report.v2.pdf" gives "report", a name with
         // no dot stays whole, and ".pdf" gives an empty title.
-        mIdTitleBar.setTitle(mFile.getName().split("\\.")[0]);
+        mIdTitleBar.setTitle(file.getName().split("\\.")[0]);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
 
     //显示PDF
     private void showPDF() {
-        File mFile = new File(mFilePath);
-        mPdfView.fromFile(mFile).defaultPage(0)
+        File file = new File(mFilePath);
+        mPdfView.fromFile(file).defaultPage(0)
                 .onPageChange(new OnPageChangeListener() {
                     @Override
                     public void onPageChanged(int page, int pageCount) {
@@ -152,7 +152,7 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
         list.add(new EditDialogUtil.MenuBean(R.drawable.file_get_text,"PDF文字提取"));
         list.add(new EditDialogUtil.MenuBean(R.drawable.file_replace_text,"PDF文字替换"));
         list.add(new EditDialogUtil.MenuBean(R.drawable.file_replace_img,"PDF图片替换"));
-        EditDialogUtil.getInstance().buttomMenuDialog(this, list, new EditDialogUtil.OnMenuClickListener() {
+        EditDialogUtil.getInstance().bottomMenuDialog(this, list, new EditDialogUtil.OnMenuClickListener() {
             @Override
             public void click(final int position) {
                 // With mIsGDT the action runs at once. Otherwise an ad appears only on a random
@@ -230,14 +230,14 @@ public class PdfPreViewActivity extends BaseActivity implements View.OnClickList
         if (TextUtils.isEmpty(filePath)) {
             ToastUtil.err("分享失败！");
         } else {
-            File mFile = new File(filePath);
-            Uri mUri = Uri.fromFile(mFile);
+            File file = new File(filePath);
+            Uri uri = Uri.fromFile(file);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath));
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath));
             }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, mUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType("*/*");
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK;
             // here only MyApp is checked.

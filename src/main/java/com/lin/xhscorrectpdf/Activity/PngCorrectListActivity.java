@@ -41,7 +41,7 @@ public class PngCorrectListActivity extends BaseActivity {
      * Reads DataUtil.mBitmapList and mPdfPath, which must be set before launch. Each page can be
      * rotated, and the menu button writes all pages back as a PDF.
      */
-    private static final String TAG = "PDFBasicShowBitmapListActivity";
+    private static final String TAG = "PngCorrectListActivity";
     TitleBarView mIdTitleBar;
     GridView mIdGridview;
 
@@ -156,7 +156,7 @@ public class PngCorrectListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     //打开显示图
-                    String path = ImgUtil.saveBitmpToAPPWhite(DataUtil.mBitmapList.get(position),"temp");
+                    String path = ImgUtil.saveBitmapToAPPWhite(DataUtil.mBitmapList.get(position),"temp");
                     YYImgRotateSDK.getInstance().start(PngCorrectListActivity.this, path, new YYImgRotateSDK.OnBitmapResult() {
                         @Override
                         public void result(Bitmap imgBit) {

@@ -164,7 +164,7 @@ public class ReadFragment_All extends Fragment implements View.OnClickListener {
             View itemView = View.inflate(mContext, R.layout.vv_pdf, null);
             TextView nameText = itemView.findViewById(R.id.id_name);
             TextView detailText = itemView.findViewById(R.id.id_detail);
-            ImageView moreText = itemView.findViewById(R.id.id_more);
+            ImageView moreImg = itemView.findViewById(R.id.id_more);
 
             PDFFileInfo pdfFileInfo = mList.get(position);
 
@@ -172,7 +172,7 @@ public class ReadFragment_All extends Fragment implements View.OnClickListener {
             // Time and formatted size are separated by two spaces and a carriage return.
             detailText.setText(pdfFileInfo.getTime() + "  \r" + formatFileSize(pdfFileInfo.getFileSize()));
 
-            moreText.setOnClickListener(new View.OnClickListener() {
+            moreImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The popup position follows this array's order, so reordering the labels

@@ -91,7 +91,7 @@ public class ReadFragment_Recent extends Fragment {
         // The placeholder shows and the list is emptied when there is no record.
         if(all.size()>0){
             mIdEmpty.setVisibility(View.GONE);
-            mIdListview.setAdapter(new MyAdapter(all));
+            mIdListview.setAdapter(new HistoryAdapter(all));
         }else{
             mIdEmpty.setVisibility(View.VISIBLE);
             mIdListview.setAdapter(null);
@@ -99,10 +99,10 @@ public class ReadFragment_Recent extends Fragment {
     }
 
 
-    private class MyAdapter extends BaseAdapter {
+    private class HistoryAdapter extends BaseAdapter {
         private List<HistoryBean> mList;
 
-        public MyAdapter(List<HistoryBean> list) {
+        public HistoryAdapter(List<HistoryBean> list) {
             mList = list;
         }
 
@@ -129,7 +129,7 @@ public class ReadFragment_Recent extends Fragment {
             ImageView imgView = itemView.findViewById(R.id.id_img_src);
             TextView nameText = itemView.findViewById(R.id.id_name);
             TextView detailText = itemView.findViewById(R.id.id_detail);
-            ImageView moreText = itemView.findViewById(R.id.id_more);
+            ImageView moreImg = itemView.findViewById(R.id.id_more);
 
             HistoryBean historyBean = mList.get(position);
 
@@ -146,7 +146,7 @@ public class ReadFragment_Recent extends Fragment {
             // time.
             detailText.setText(historyBean.getPageRead() + "/" + historyBean.getPageAll() + "  \r" + historyBean.getTime());
 
-            moreText.setOnClickListener(new View.OnClickListener() {
+            moreImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Indices follow this array's order. "删除记录" at index 3 exists only in the

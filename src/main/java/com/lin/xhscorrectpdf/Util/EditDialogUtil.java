@@ -20,7 +20,7 @@ public class EditDialogUtil {
     }
 
     //底部菜单：每行图标加文字
-    public void buttomMenuDialog(Context context, final List<MenuBean> list, final OnMenuClickListener listener) {
+    public void bottomMenuDialog(Context context, final List<MenuBean> list, final OnMenuClickListener listener) {
         ArrayAdapter<MenuBean> adapter = new ArrayAdapter<MenuBean>(context, android.R.layout.simple_list_item_1, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -19,7 +19,7 @@ public class ImgUtil {
     }
 
     //白底保存为 PNG，返回路径
-    public static String saveBitmpToAPPWhite(Bitmap bitmap, String name) {
+    public static String saveBitmapToAPPWhite(Bitmap bitmap, String name) {
         try {
             Bitmap white = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(white);

@@ -109,7 +109,7 @@ public class PDFBasicToFileActivity extends BasePDFToolActivity {
     }
 
     private String savePng(Bitmap bitmap, String suffix) throws Exception {
-        String path = ImgUtil.saveBitmpToAPPWhite(bitmap, mFileName + suffix);
+        String path = ImgUtil.saveBitmapToAPPWhite(bitmap, mFileName + suffix);
         if (path == null) {
             throw new Exception("图片保存失败");
         }
